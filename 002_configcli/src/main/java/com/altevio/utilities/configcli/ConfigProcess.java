@@ -614,11 +614,12 @@ private int getValCount ( String line, char sep_chr )
    for (int i=0 ; i<temp_chr_arr.length ; i++)
    {
      // find an instance of the sep_chr and make sure it doesn't directly
-     // follow the previously counted sep_chr
-     if (temp_chr_arr[i] == sep_chr && (last_index +1) != i)
+     // follow the previous sep_chr
+     if (temp_chr_arr[i] == sep_chr)
      {
+       if ((last_index +1) != i)
+         cnt++;
        last_index = i;
-       cnt++;
      }
    }
 

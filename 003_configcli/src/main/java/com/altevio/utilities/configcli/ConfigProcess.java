@@ -574,9 +574,9 @@ public class ConfigProcess {
 
         // Count 1, count value + count delimiters.
         int iValCount = 0;
-        // A delimiter counts only when it does not follow the last counted one. Starting at -1
-        // makes a delimiter at index 0 not count. For example, "a b c" gives 2 + 1 = 3, and "a  b"
-        // gives 1 + 1 = 2.
+        // A delimiter counts only when it does not directly follow another delimiter. Starting at
+        // -1 makes a delimiter at index 0 not count. For example, "a b c" gives 2 + 1 = 3, and
+        // "a   b" gives 1 + 1 = 2.
         int iLastcharpos = -1; //start out like first char was delimiter
 
         for (int i = 0; i < iCount; i++)
@@ -587,10 +587,10 @@ public class ConfigProcess {
                 if (iLastcharpos + 1 != i)
                     {
                     //if previous char not a delimiter.
-                    iLastcharpos = i;
                     iValCount++;
                     }
                 //else ignore, multiple delimiters
+                iLastcharpos = i;
                 }
             }
         return (iValCount + 1); //count + 1 value

@@ -1,6 +1,8 @@
 package com.altevio.utilities.monitorcli;
 
-import java.util.logging.ConsoleHandler;
+import java.util.logging.LogRecord;
+import java.util.logging.SimpleFormatter;
+import java.util.logging.StreamHandler;
 
 /**
  * Class: StdoutConsoleHandler
@@ -12,11 +14,21 @@ import java.util.logging.ConsoleHandler;
  *  
  */
 
-class StdoutConsoleHandler extends ConsoleHandler {
+class StdoutConsoleHandler extends StreamHandler {
 	public StdoutConsoleHandler() {
 		
-		super();
-		// ConsoleHandler writes to System.err by default; records go to standard output instead.
-		setOutputStream(System.out);
+		// Records go to standard output. A ConsoleHandler given System.out would close the
+		// System.err it started with.
+		super(System.out, new SimpleFormatter());
+	}
+
+	// Like ConsoleHandler: flushed after each record, and closing leaves the stream open.
+	public synchronized void publish(LogRecord record) {
+		super.publish(record);
+		flush();
+	}
+
+	public synchronized void close() {
+		flush();
 	}
 }

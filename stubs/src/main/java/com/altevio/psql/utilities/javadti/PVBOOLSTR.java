@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the engine's client library (javadti), which can't be had here: not the real thing.
+ * It answers from the server's file (see Connection), with only what bcfg and bmon call.
+ */
+package com.altevio.psql.utilities.javadti;
+
+public class PVBOOLSTR extends PVRecord {
+
+    public String getTrueStr() {
+        return text("trueString");
+    }
+
+    public String getFalseStr() {
+        return text("falseString");
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the engine's client library (javadti), which can't be had here: not the real thing.
+ * It answers from the server's file (see Connection), with only what bcfg and bmon call.
+ */
+package com.altevio.psql.utilities.javadti;
+
+public class PVDATETIME extends PVRecord {
+
+    public long getHour() {
+        return number("hour");
+    }
+
+    public long getMinute() {
+        return number("minute");
+    }
+}
