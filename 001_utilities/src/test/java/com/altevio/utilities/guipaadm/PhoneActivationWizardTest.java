@@ -17,6 +17,7 @@ import com.altevio.utilities.guipaadm.pages.WelcomePage;
 import com.altevio.utilities.util.MessageCatalog;
 import com.altevio.utilities.wizard.IPageController;
 import com.altevio.utilities.wizard.WizardDialogExt;
+import com.altevio.utilities.wizard.WizardFrameworkTest;
 import com.altevio.utilities.wizard.WizardPageExt;
 
 import java.lang.reflect.Field;
@@ -34,7 +35,6 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -352,19 +352,12 @@ public class PhoneActivationWizardTest {
     }
 
     private void press(int id) {
-        Button button = button(id);
-        assertTrue(button.getText() + " is on", button.isEnabled());
-        button.notifyListeners(SWT.Selection, new Event());
+        WizardFrameworkTest.press(dialog, id);
         settle();
     }
 
     private Button button(int id) {
-        for (Control control : all(dialog.getShell(), Control.class)) {
-            if (control instanceof Button && Integer.valueOf(id).equals(control.getData())) {
-                return (Button) control;
-            }
-        }
-        throw new AssertionError("no button " + id);
+        return WizardFrameworkTest.button(dialog, id);
     }
 
     /** The editable segments of the entry on the current page. */

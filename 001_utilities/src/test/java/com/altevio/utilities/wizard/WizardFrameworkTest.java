@@ -142,13 +142,16 @@ public class WizardFrameworkTest {
         assertNull("c refuses Back", controller.previousPage(pages[2]));
     }
 
-    private static void press(WizardDialogExt dialog, int id) {
+    /**
+     * Presses the dialog's button of that ID, which must be on.
+     */
+    public static void press(WizardDialogExt dialog, int id) {
         Button button = button(dialog, id);
-        assertTrue(button.isEnabled());
+        assertTrue(button.getText() + " is on", button.isEnabled());
         button.notifyListeners(SWT.Selection, new Event());
     }
 
-    private static Button button(WizardDialogExt dialog, int id) {
+    public static Button button(WizardDialogExt dialog, int id) {
         List<Control> controls = new ArrayList<>();
         controls.add(dialog.getShell());
         for (int i = 0; i < controls.size(); i++) {

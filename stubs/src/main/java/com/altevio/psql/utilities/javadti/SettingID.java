@@ -43,7 +43,7 @@ public class SettingID {
      * The current or the default value; several for type 4.
      */
     public String[] getValue(long id, int which) throws DTIException {
-        String value = connection.text(key(id, which == DTICONSTS.DEFAULT ? "default" : "current"));
+        String value = connection.text(valueKey(id, which));
         return type(id) == 4 ? Connection.split(value) : new String[] {value};
     }
 
@@ -96,7 +96,7 @@ public class SettingID {
             }
             value = chosen.toString();
         }
-        connection.write(key(id, which == DTICONSTS.DEFAULT ? "default" : "current"), value);
+        connection.write(valueKey(id, which), value);
     }
 
     /**
@@ -113,6 +113,13 @@ public class SettingID {
 
     private int type(long id) throws DTIException {
         return (int) connection.number(key(id, "type"));
+    }
+
+    /**
+     * The key of the current or the default value.
+     */
+    private static String valueKey(long id, int which) {
+        return key(id, which == DTICONSTS.DEFAULT ? "default" : "current");
     }
 
     private static String key(long id, String field) {
