@@ -124,6 +124,10 @@ public class SegmentedTextEntry extends Composite
          String subStr = noHyphensStr.substring(j, Math.min(j + charsPerSegment, noHyphensStr.length()));
          txtCtrls[i].setText(subStr);
       }
+      // Segments past the new text are emptied, so none keeps characters of an earlier key.
+      for (int i = numSegsUsed; i < numSegments; i++) {
+         txtCtrls[i].setText("");
+      }
 
       // Expects at least one character after separators are removed. The caret is placed
       // asynchronously, so it applies after the current event has finished.
@@ -269,11 +273,15 @@ public class SegmentedTextEntry extends Composite
    private void insertVirtual(Text tc, int start, int end, String typed) {
       int txtFieldNum = findTextField(tc);
       StringBuilder sb = new StringBuilder(getText());
-      // Converts offsets within a segment to offsets in the whole key. This is exact only when
-      // every earlier segment is full. For example, segment index 2, start 3, 5 per segment gives
-      // 13.
-      int actualKeyStart = start + (txtFieldNum * charsPerSegment);
-      int actualKeyEnd = end + (txtFieldNum * charsPerSegment);
+      // Converts offsets within a segment to offsets in the whole key by adding the characters of
+      // the earlier segments. For example, segment index 2, start 3, with 5 and 2 characters before
+      // it gives 10.
+      int keyOffset = 0;
+      for (int i = 0; i < txtFieldNum; i++) {
+         keyOffset += txtCtrls[i].getCharCount();
+      }
+      int actualKeyStart = start + keyOffset;
+      int actualKeyEnd = end + keyOffset;
       sb = sb.delete(actualKeyStart, actualKeyEnd);
       sb = sb.insert(actualKeyStart, typed);
       setText(sb.toString());

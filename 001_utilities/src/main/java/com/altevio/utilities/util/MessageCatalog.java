@@ -86,9 +86,10 @@ public class MessageCatalog
 	{
 	    String msg = null;
             msg = getMsg(key);
-		// With no arguments the raw text is returned without formatting. Quote and brace escapes
-		// are left exactly as written.
-		if(args == null
+		// A missing key gives null. With no arguments the raw text is returned without formatting.
+		// Quote and brace escapes are left exactly as written.
+		if(msg == null
+			|| args == null
 			|| args.length == 0)
 		{
 			return msg;
@@ -111,10 +112,13 @@ public class MessageCatalog
      * @param args the object arguments to pass in
      * @param indices the argument indices
      * @param formats the formattable objects for passed in args
-     * @return the msg
+     * @return the msg, or null if the key is missing
      */
     public static String getMsg(String key, Object[] args, int[] indices, Format[] formats) {
       String msg = getMsg(key);
+      if (msg == null) {
+        return null;
+      }
       MessageFormat format = threadLocal.get();
       format.applyPattern(msg);
       // indices and formats are parallel arrays. formats must be at least as long as indices.

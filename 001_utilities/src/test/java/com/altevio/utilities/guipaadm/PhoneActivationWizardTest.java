@@ -290,6 +290,14 @@ public class PhoneActivationWizardTest {
         settle();
         assertEquals("[A33BC, 12ABC, 12323]", texts(segments));
         assertEquals("valid", events.get(events.size() - 1));
+
+        // a shorter key empties the later segments; a paste overflows after a part-full segment
+        entry.setText("B-1");
+        settle();
+        assertEquals("[B1, , ]", texts(segments));
+        segments.get(1).insert("c12333");
+        settle();
+        assertEquals("[B1C12, 333, ]", texts(segments));
         shell.dispose();
     }
 
