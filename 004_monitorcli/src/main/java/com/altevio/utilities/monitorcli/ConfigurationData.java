@@ -129,10 +129,10 @@ public abstract class ConfigurationData {
 	 */
 
 	public int getOutputMode() {
-		// Requires outputMode to be set and at least four characters long. Only the first four
-		// characters are compared, ignoring case, so "Console" gives CONSOLE, "Both" gives BOTH,
-		// and any other prefix gives LOGFILE.
-		String wOutputMode = outputMode.substring(0, 4);
+		// Requires outputMode to be set. Only the first four characters are compared, ignoring
+		// case, so "Console" gives CONSOLE, "Both" gives BOTH, and any other value, a shorter one
+		// too, gives LOGFILE.
+		String wOutputMode = outputMode.substring(0, Math.min(4, outputMode.length()));
 		int i = CONSOLE;
 		if (wOutputMode.compareToIgnoreCase("cons") == 0)
 			i = CONSOLE;

@@ -49,9 +49,9 @@ class FileParser extends ConfigurationData {
 			if (outrec.length() == 0)
 				refreshrate = 0;
 			else {
-				// A non-numeric value throws NumberFormatException, which is not turned into
-				// DataFormatException. Zero and negatives become 0 (no auto refresh), and 1 to 4
-				// are raised to 5; for example, 3 becomes 5.
+				// A non-numeric value throws NumberFormatException, which is turned into
+				// DataFormatException below. Zero and negatives become 0 (no auto refresh), and 1
+				// to 4 are raised to 5; for example, 3 becomes 5.
 				refreshrate = Integer.parseInt(outrec);
 				if (refreshrate < 0)
 					refreshrate = 0;
@@ -71,6 +71,9 @@ class FileParser extends ConfigurationData {
 
 			// Accept either the USER tag or the SESS tag here
 			String TagUserLine = IgnoreComments(m_file);
+			if (TagUserLine == null)
+				throw new DataFormatException(Messages.get(
+						"ConfigurationData.ERR_TAG_NOT_FOUND", "USER"));
 			// The line is read only once, so the SESS fallback checks the same line that failed
 			// the USER check.
 			try {
@@ -103,6 +106,16 @@ class FileParser extends ConfigurationData {
 
 		} catch (IOException exe) {
 			throw new DataFormatException(exe.getMessage());
+
+		} catch (NumberFormatException exe) {
+			throw new DataFormatException(exe.getMessage());
+
+		} finally {
+			try {
+				if (m_file != null)
+					m_file.close();
+			} catch (IOException exe) {
+			}
 		}
 
 	}

@@ -25,7 +25,7 @@ public class MonitorController extends Thread  {
 	/**
 	 * Flag which indicates whether or not to stop the monitor.
 	 */
-	private boolean stopmonitor = false;
+	private volatile boolean stopmonitor = false;
 
 	/**
 	 * Parses the config file.
@@ -101,8 +101,8 @@ public class MonitorController extends Thread  {
 	 */
 	public void run() {
 		try {
-			// The stop flag is checked only between passes, so after Q the loop ends once the
-			// current sleep finishes.
+			// The stop flag is checked between passes. After Q the main thread interrupts the sleep
+			// and waits until the current pass has finished.
 			while (!stopmonitor) {
 				mp.run();
 				System.out.println(Messages.getString(
@@ -211,10 +211,18 @@ public class MonitorController extends Thread  {
 					while (readInput) {
 						sleep(100);
 						char Letter = (char) System.in.read(); 
+						// At the end of input no Q can come: auto refresh goes on until its
+						// thread ends, and otherwise the program ends.
+						if (Letter == (char) -1) {
+							mc.join();
+							readInput = false;
+						}
 						if (Letter == 'Q' || Letter == 'q') {
-							// Stops only the background loop; the monitor objects are disposed in
-							// the finally block below.
+							// Stops the background loop and waits for its pass to end; the monitor
+							// objects are disposed in the finally block below.
 							mc.setStopMonitor();
+							mc.interrupt();
+							mc.join();
 							readInput = false;
 							System.out.println(
 									Messages.getString(

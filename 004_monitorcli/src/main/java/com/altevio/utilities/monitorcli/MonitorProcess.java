@@ -236,39 +236,42 @@ public class MonitorProcess {
     private void  processActiveFiles() throws DTIException {
         String fileName;
         
-        // The FileData object is released only after every file and every handle has been printed.
+        // The FileData object is released once every file and every handle has been printed, or
+        // when the listing fails.
         FileData fileData = FileData.getObj(m_conObj, m_loggerName);
         
-        // List all active Files in use on the engine
-        long numFiles = fileData.getCount();
+        try {
+            // List all active Files in use on the engine
+            long numFiles = fileData.getCount();
     
-        m_logger.putHeader("Active Files: " + numFiles, 0);
+            m_logger.putHeader("Active Files: " + numFiles, 0);
     
-        for (long currFileIndex=0; currFileIndex<numFiles; currFileIndex++) {
-            // Print the name of the active file
-            fileName = fileData.getName(currFileIndex);
+            for (long currFileIndex=0; currFileIndex<numFiles; currFileIndex++) {
+                // Print the name of the active file
+                fileName = fileData.getName(currFileIndex);
     
-            m_logger.putHeader("Active File Info:  " + fileName, 1);
+                m_logger.putHeader("Active File Info:  " + fileName, 1);
     
-            // List the file information
-            processActiveFileInfo(fileData, fileName, 1);
+                // List the file information
+                processActiveFileInfo(fileData, fileName, 1);
         
-            // List all the handles to that file
-            long numHandles = fileData.getHandleCount(fileName);
+                // List all the handles to that file
+                long numHandles = fileData.getHandleCount(fileName);
             
-            m_logger.putHeader("File Handles: " + numHandles, 2);
-            for (long currHandleIndex=0; currHandleIndex<numHandles; currHandleIndex++) {
-                // Handles are indexed from 0 but numbered from 1 in the output.
-                m_logger.putHeader ("Handle Info: #" + (currHandleIndex+1), 3);
+                m_logger.putHeader("File Handles: " + numHandles, 2);
+                for (long currHandleIndex=0; currHandleIndex<numHandles; currHandleIndex++) {
+                    // Handles are indexed from 0 but numbered from 1 in the output.
+                    m_logger.putHeader ("Handle Info: #" + (currHandleIndex+1), 3);
     
-                // Print the specific file information
-                processActiveFileHDLInfo(fileData, fileName, currHandleIndex, 3);
+                    // Print the specific file information
+                    processActiveFileHDLInfo(fileData, fileName, currHandleIndex, 3);
+                }
             }
+        } finally {
+            // Release the file data object to allow the object
+            // to clean up any allocations it may have created.
+            fileData.dispose();
         }
-        
-        // Release the file data object to allow the object
-        // to clean up any allocations it may have created.
-        fileData.dispose();
     }
 
     /**
@@ -429,36 +432,39 @@ public class MonitorProcess {
     private void  processActiveSessions() throws DTIException {
 		MkdeClient mkdeclient = MkdeClient.getObject(m_conObj, m_loggerName);
     	
-        // List all active sessions in use on the engine
-        long numUsers = mkdeclient.getCount();
+        try {
+            // List all active sessions in use on the engine
+            long numUsers = mkdeclient.getCount();
 		
-        // One client id holder serves all sessions. It is passed to getMkdeClientId for each index
-        // before it is read.
-        PVCLIENTID clientId = new PVCLIENTID();
+            // One client id holder serves all sessions. It is passed to getMkdeClientId for each index
+            // before it is read.
+            PVCLIENTID clientId = new PVCLIENTID();
 
-        m_logger.putHeader("MicroKernel Active Sessions: " + numUsers, 0);
+            m_logger.putHeader("MicroKernel Active Sessions: " + numUsers, 0);
     
-        for (long currUserIndex=0; currUserIndex<numUsers; currUserIndex++) {
-            m_logger.putHeader ("Active Session Info: #" + (currUserIndex+1), 1);
+            for (long currUserIndex=0; currUserIndex<numUsers; currUserIndex++) {
+                m_logger.putHeader ("Active Session Info: #" + (currUserIndex+1), 1);
             
-            mkdeclient.getMkdeClientId(currUserIndex, clientId);
-            processActiveUserInfo(mkdeclient, clientId, 1);
+                mkdeclient.getMkdeClientId(currUserIndex, clientId);
+                processActiveUserInfo(mkdeclient, clientId, 1);
                 
-            // Loop through the handles of the user
-            long numHandles = mkdeclient.getMkdeClientHandlesData(clientId);
-            m_logger.putHeader("Session Handles: " + numHandles, 2);
-            for (long ii=0; ii< numHandles; ii++) {
-                // A new handle info object is created for each handle, so no values carry over
-                // from the previous one.
-                PVMKDECLIENTHDLINFO handleInfo = new PVMKDECLIENTHDLINFO();
-                mkdeclient.getMkdeClientHandlesInfo(clientId, ii, handleInfo);
-                m_logger.putHeader ("Handle " + (ii+1) + " Info: " + handleInfo.getFileName(), 3);
-                processActiveUserHandleInfo(handleInfo, 3);
-            }
+                // Loop through the handles of the user
+                long numHandles = mkdeclient.getMkdeClientHandlesData(clientId);
+                m_logger.putHeader("Session Handles: " + numHandles, 2);
+                for (long ii=0; ii< numHandles; ii++) {
+                    // A new handle info object is created for each handle, so no values carry over
+                    // from the previous one.
+                    PVMKDECLIENTHDLINFO handleInfo = new PVMKDECLIENTHDLINFO();
+                    mkdeclient.getMkdeClientHandlesInfo(clientId, ii, handleInfo);
+                    m_logger.putHeader ("Handle " + (ii+1) + " Info: " + handleInfo.getFileName(), 3);
+                    processActiveUserHandleInfo(handleInfo, 3);
+                }
             
+            }
+        } finally {
+            // done with mkdeclient
+            mkdeclient.dispose();
         }
-        // done with mkdeclient
-        mkdeclient.dispose();
 	}
 
     /**
@@ -610,20 +616,23 @@ public class MonitorProcess {
      * @exception  DTIException;
      */
     private void  processActiveConnections() throws DTIException {
-        // The SQLConnectionInfo object is released only after every connection has been printed.
+        // The SQLConnectionInfo object is released once every connection has been printed, or when
+        // the listing fails.
         SQLConnectionInfo sqlcntInfo = SQLConnectionInfo.getObj(m_conObj, m_loggerName);
     	
-        // List all Active SQL Connections in use on the engine
-        long numConnections = sqlcntInfo.getCount();
+        try {
+            // List all Active SQL Connections in use on the engine
+            long numConnections = sqlcntInfo.getCount();
     
-        m_logger.putHeader("SQL Connection Manager Active Sessions: " + numConnections, 0);
+            m_logger.putHeader("SQL Connection Manager Active Sessions: " + numConnections, 0);
     
-        for (long currSesionIndex=0; currSesionIndex<numConnections; currSesionIndex++) {
-            m_logger.putHeader ("Session Info: #" + (currSesionIndex+1), 1);
-            processActiveConnectionInfo(sqlcntInfo, currSesionIndex, 1);
+            for (long currSesionIndex=0; currSesionIndex<numConnections; currSesionIndex++) {
+                m_logger.putHeader ("Session Info: #" + (currSesionIndex+1), 1);
+                processActiveConnectionInfo(sqlcntInfo, currSesionIndex, 1);
+            }
+        } finally {
+            sqlcntInfo.dispose();
         }
-        
-        sqlcntInfo.dispose();
     }
 
     /**

@@ -301,9 +301,10 @@ public class JUnit_Monitor extends TestCase
 		temp.set_filename(filename);
 		try{
 			temp.InitializeMembers();
+			fail("the bogus file was accepted");
 		}
 		catch(DataFormatException e){
-			// This test passes whether or not the parse throws.
+			// This test passes only when the parse throws.
 			assertTrue(true);
 		}
 	}

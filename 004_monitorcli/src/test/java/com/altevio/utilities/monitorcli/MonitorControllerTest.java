@@ -168,12 +168,15 @@ public class MonitorControllerTest {
         assertFalse(printed, printed.contains("INFO: /DATA"));
     }
 
-    @Test
+    @Test(timeout = 20000)
     public void refreshZeroGivesOneRecordThenRRefreshesAndQQuits() throws IOException {
         String printed = bmon("R\nQ\n", "-f", config("REFRESH = 0"));
         assertEquals(2, count(printed, "***START RECORD "));
         assertEquals(2, count(printed, "Press R and Enter to refresh, Q and Enter to quit.\n"));
         assertTrue(printed, printed.endsWith("Monitor stopped.\n"));
+
+        printed = bmon("", "-f", config("REFRESH = 0"));
+        assertEquals("the end of input ends it", 1, count(printed, "***START RECORD "));
     }
 
     @Test
@@ -195,6 +198,10 @@ public class MonitorControllerTest {
         assertEquals(2, count(printed, "***START RECORD "));
         assertEquals(2, count(printed, "Press Q and Enter to quit.\n"));
         assertTrue(printed, printed.endsWith("Monitor stopped.\n"));
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            assertFalse("the monitor thread has ended before its objects are disposed",
+                    thread instanceof MonitorController);
+        }
     }
 
     @Test
@@ -237,9 +244,9 @@ public class MonitorControllerTest {
 
     @Test
     public void theOutputModeIsReadFromItsFirstFourLetters() throws Exception {
-        String[] modes = {"console", "BOTH", "Logfile", "Screen"};
+        String[] modes = {"console", "BOTH", "Logfile", "Screen", "Log"};
         int[] expected = {ConfigurationData.CONSOLE, ConfigurationData.BOTH, ConfigurationData.LOGFILE,
-            ConfigurationData.LOGFILE};
+            ConfigurationData.LOGFILE, ConfigurationData.LOGFILE};
         for (int i = 0; i < modes.length; i++) {
             ConfigurationData data = new FileParser();
             data.set_filename(config("OUTPUT = " + modes[i]));
