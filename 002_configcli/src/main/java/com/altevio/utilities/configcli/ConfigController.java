@@ -159,15 +159,15 @@ public class ConfigController {
 			ProcessCmdThread procThread = new ProcessCmdThread(cmdArgs, conn);
 			
 			try {
-				// A timed-out command still reaches the finally block, so a disconnect is always
-				// attempted once connected.
+				// A timed-out command still reaches the finally block, which disconnects only once
+				// the command no longer uses the connection.
 				executeThreadWithTimeOut(procThread, TIMEOUT_PERIOD);
 
 			} catch (TimeoutException te) {
 				System.err.println(te.getLocalizedMessage() + "  " + Messages.getString("ConfigController.Error_Engine"));
 			}  finally {
-				// cleanup
-				if (conn != null) {
+				// cleanup, unless a command that timed out is still using the connection
+				if (conn != null && !procThread.isAlive()) {
 
 					// Run the disconnect on a separate thread so
 					// that we can timeout
@@ -288,6 +288,9 @@ public class ConfigController {
 		public void run() {
 			try {
 				connection = new Connection(cmdArgs.getServerName(), cmdArgs.getUsername(), cmdArgs.getPassword(), log_name);
+				// runBcfCmd gave up on a connect that timed out, so nobody else disposes it.
+				if (isInterrupted())
+					connection.dispose();
 
 			} catch (DTIException e) {
 

@@ -119,52 +119,59 @@ public class ConfigProcess
         // Create the storage space for the category ids
         lcID = new long[20];
 
-        // The lcID arrays are set to zero and we are expecting data back
-        iNumCat = (int) ctg.getList(lcID);
-
-        // Create the storage space for the settings
-        lcIDOut = new long[50];
-
-        int nCat = 0;
-        int nStg = 0;
-
-        // Call each category and get the category's set of settings
-        for (nCat=0; nCat<iNumCat; nCat++)
+        try
         {
-          // The try covers one category. With continueOnError the error is logged to stderr and to
-          // the file, and the next category is processed.
-          try
+          // The lcID arrays are set to zero and we are expecting data back
+          iNumCat = (int) ctg.getList(lcID);
+
+          // Create the storage space for the settings
+          lcIDOut = new long[50];
+
+          int nCat = 0;
+          int nStg = 0;
+
+          // Call each category and get the category's set of settings
+          for (nCat=0; nCat<iNumCat; nCat++)
           {
-            // Get the information for the category
-            printCategoryDetails(lcID[nCat]);
+            // No setting of this category is reached until its list has been read.
+            nStg = -1;
+            // The try covers one category. With continueOnError the error is logged to stderr and to
+            // the file, and the next category is processed.
+            try
+            {
+              // Get the information for the category
+              printCategoryDetails(lcID[nCat]);
 
-            // Get the setting ids for this particular category
-            iNumSettings = (int) stg.getList(lcID[nCat], lcIDOut);
+              // Get the setting ids for this particular category
+              iNumSettings = (int) stg.getList(lcID[nCat], lcIDOut);
 
-            cfgFile.putData(Messages.getString("ConfigProcess.HDR_COUNT" ) + iNumSettings, 0);
+              cfgFile.putData(Messages.getString("ConfigProcess.HDR_COUNT" ) + iNumSettings, 0);
 
-            for (nStg=0; nStg<iNumSettings; nStg++)	{
-              // Is this a valid setting
-              if (stgID.isAvailable(lcIDOut[nStg]))	{
-              	// Print the setting details from the MetaData
-              	printIDDetails (lcIDOut[nStg]);
-              }
-            } // Each setting
+              for (nStg=0; nStg<iNumSettings; nStg++)	{
+                // Is this a valid setting
+                if (stgID.isAvailable(lcIDOut[nStg]))	{
+                	// Print the setting details from the MetaData
+                	printIDDetails (lcIDOut[nStg]);
+                }
+              } // Each setting
 
-          } // try
-          catch (DTIException e)
-          {
-            if (!continueOnError) throw e;
-           	// Reports the setting id at index nStg, the last setting index reached when the
-           	// exception was thrown.
-           	System.err.println("[Error] ID: " + lcIDOut[nStg] + " - " + e.getLocalizedMessage());
-           	cfgFile.putError (e.getLocalizedMessage());
-          }
+            } // try
+            catch (DTIException e)
+            {
+              if (!continueOnError) throw e;
+             	// Reports the setting id at index nStg, the setting reached when the exception was
+             	// thrown, or the category id when the category itself failed.
+             	System.err.println("[Error] ID: " + (nStg < 0 ? lcID[nCat] : lcIDOut[nStg]) + " - " + e.getLocalizedMessage());
+             	cfgFile.putError (e.getLocalizedMessage());
+            }
 
-       } // Each Category
-
-	   // Dispose/close the currently open file
-	   cfgFile.dispose();
+         } // Each Category
+        }
+        finally
+        {
+          // Dispose/close the currently open file, also when a category fails
+          cfgFile.dispose();
+        }
 
 	   // Check if lock file still exists
 	   String lockFName = filename + ".lck";
@@ -235,9 +242,9 @@ public class ConfigProcess
         * list output instead
         */
 
-        if (m_bWritingToFile != true)  {
-		 	// Outside writeConfiguration, every call creates a new mode-1 output with an empty
-		 	// name. Its IOException is swallowed.
+        if (m_bWritingToFile != true && cfgFile == null)  {
+		 	// Outside writeConfiguration, the first call creates a mode-1 output with an empty
+		 	// name, which later calls reuse. Its IOException is swallowed.
 		 	try {
         		cfgFile = new FormattedOutput (1, "", "com.altevio.utilities.configcli_output");
         	}
@@ -443,69 +450,77 @@ private String getTrimmedString (String origStr)	{
     	 // Open file to be read
         BufferedReader in = new BufferedReader(new FileReader(filename));
 
-        // Read each line and process
-        boolean moreLines = true;
-        values = new String[]{""};
-
-        while (moreLines)
+        try
         {
-          // Skips lines until the next ID tag. null means end of file and ends the loop.
-          line = getTagValue(in, TAG_ID);
+          // Read each line and process
+          boolean moreLines = true;
+          values = new String[]{""};
 
-          // check for no more settings
-          if (line == null)
-        	 moreLines = false;
-          else
+          while (moreLines)
           {
-            try {
-            	   // A non-numeric id is reported and skipped. The search resumes from the next
-            	   // line for another ID tag.
-            	   id = Integer.parseInt (line);
-            } catch (NumberFormatException e)
-            {
-              System.err.println(Messages.getString("ConfigProcess.ERR_SKIP_STG") + line);
-              continue;
-            }
+            // Skips lines until the next ID tag. null means end of file and ends the loop.
+            line = getTagValue(in, TAG_ID);
 
-            // get the next line
-            line = getTagValue(in, TAG_VALUE);
-
-            // Pairing is sequential: the first VALUE line after the ID is used, even if another ID
-            // line lies between them.
-            if (line== null)
-            {
-            	// With continueOnError the loop still ends here, because the reader is already at
-            	// end of file and the next ID search returns null.
-            	if (!continueOnError)
-                {
-            	   moreLines = false;
-                }
-             	System.err.println(Messages.getString("ConfigProcess.ERR_VALUE_NOT_FOUND") + id);
-             	continue;
-            }
+            // check for no more settings
+            if (line == null)
+          	 moreLines = false;
             else
             {
-            	//parse out the value or values, return an array
-            	values = getIDValues (line);
+              try {
+              	   // A non-numeric id is reported and skipped. The search resumes from the next
+              	   // line for another ID tag.
+              	   id = Integer.parseInt (line);
+              } catch (NumberFormatException e)
+              {
+                System.err.println(Messages.getString("ConfigProcess.ERR_SKIP_STG") + line);
+                continue;
+              }
+
+              // get the next line
+              line = getTagValue(in, TAG_VALUE);
+
+              // Pairing is sequential: the first VALUE line after the ID is used, even if another ID
+              // line lies between them.
+              if (line== null)
+              {
+              	// With continueOnError the loop still ends here, because the reader is already at
+              	// end of file and the next ID search returns null.
+              	if (!continueOnError)
+                  {
+              	   moreLines = false;
+                  }
+               	System.err.println(Messages.getString("ConfigProcess.ERR_VALUE_NOT_FOUND") + id);
+               	continue;
+              }
+              else
+              {
+              	//parse out the value or values, return an array
+              	values = getIDValues (line);
+              }
+
+            // Set the value and process the result
+            logger.finest("Setting value for ID: " + id);
+            try
+            {
+              // Rejected or malformed values are only reported. The loop always goes on, whatever
+              // continueOnError says.
+              setValue (id, values); // value accepted
             }
+  	      catch (DTIException e)    { /* value not accepted */
+                System.err.println( Messages.get("ConfigProcess.ERR_STG_VALUE", new Object[]{e.getMessage(), new Integer(id)}) );
+            }
+  	      catch (NumberFormatException e)    { /* invalid value */
+                System.err.println( Messages.get("ConfigProcess.ERR_INVALID_VALUE", new Object[]{e.getMessage(), new Integer(id)}) );
+  		  }
 
-          // Set the value and process the result
-          logger.finest("Setting value for ID: " + id);
-          try
-          {
-            // Rejected or malformed values are only reported. The loop always goes on, whatever
-            // continueOnError says.
-            setValue (id, values); // value accepted
-          }
-	      catch (DTIException e)    { /* value not accepted */
-              System.err.println( Messages.get("ConfigProcess.ERR_STG_VALUE", new Object[]{e.getMessage(), new Integer(id)}) );
-          }
-	      catch (NumberFormatException e)    { /* invalid value */
-              System.err.println( Messages.get("ConfigProcess.ERR_INVALID_VALUE", new Object[]{e.getMessage(), new Integer(id)}) );
-		  }
-
-        } //end else
-       }	//end while loop
+          } //end else
+         }	//end while loop
+        }
+        finally
+        {
+          // The file is closed however reading ends
+          in.close();
+        }
 
        // Printed even when reading stopped early.
        System.out.println(Messages.get("ConfigProcess.INFO_STG_UPDATED_FILE", filename));

@@ -192,10 +192,10 @@ public class ConfigController {
             System.err.println(ste.getLocalizedMessage() + "  " + 
                     Messages.getString("ConfigController.Error_Engine"));
         } finally{
-            // Always dispose the connection
-            if (conn != null) {
-                // Disconnect runs even after a command timeout and has its own timeout, so a
-                // dispose that hangs delays exit by at most another 30 seconds.
+            // Dispose the connection, unless a command that timed out is still using it
+            if (conn != null && !cmdThread.isAlive()) {
+                // Disconnect has its own timeout, so a dispose that hangs delays exit by at most
+                // another 30 seconds.
                 DisconnectThread discThread = new DisconnectThread(conn);
                 try {
                     executeThreadWithTimeOut(discThread , TIMEOUT_PERIOD);
@@ -308,6 +308,9 @@ public class ConfigController {
                 // connect.
                 connection = new Connection(cmdArgs.getServerName(), 
                         cmdArgs.getUsername(), cmdArgs.getPassword(), log_name);
+                // runBcfCmd gave up on a connect that timed out, so nobody else disposes it.
+                if (isInterrupted())
+                    connection.dispose();
             } catch(DTIException e) {
                 connection = null;
             }

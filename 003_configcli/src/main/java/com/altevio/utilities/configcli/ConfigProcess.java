@@ -138,49 +138,58 @@ public class ConfigProcess {
         long settinglistids[] = new long[50];
         long setcount = 0;
 
-        // getList fills the buffer and returns how many entries it filled. That count bounds the
-        // loop.
-        count = ctg.getList(ids);
-        int i = 0;
-        int j = 0;
-
-        for (i = 0; i < count; i++)
+        try
             {
-            // Errors are caught per category. With continueOnError, a DTI failure skips the rest
-            // of that category and moves on to the next one.
-            try
-                {
-                // Print the category details
-                printCategoryDetails(ids[i]);
+            // getList fills the buffer and returns how many entries it filled. That count bounds the
+            // loop.
+            count = ctg.getList(ids);
+            int i = 0;
+            int j = 0;
 
-                // get setting IDs belonging to the category
-                setcount = stg.getList(ids[i], settinglistids);
-                cfgFile.putData(Messages.getString(
-                        "ConfigProcess.HDR_COUNT") + setcount, 0); //$NON-NLS-1$
-
-                // for each ID belonging to the category, print the details
-                for (j = 0; j < setcount; j++)
-                    {
-                    // Unavailable settings are skipped here. Otherwise printIDDetails would throw
-                    // P_E_ID_NOT_AVAILABLE and end the category.
-                    if (stgID.isAvailable(settinglistids[j]))
-                        printIDDetails(settinglistids[j]);
-                    }
-                }
-            catch (DTIException e)
+            for (i = 0; i < count; i++)
                 {
-                if (continueOnError)
+                // No setting of this category is reached until its list has been read.
+                j = -1;
+                // Errors are caught per category. With continueOnError, a DTI failure skips the rest
+                // of that category and moves on to the next one.
+                try
                     {
-                    System.err.println("[Error] ID: " + settinglistids[j] + " - " //$NON-NLS-1$ //$NON-NLS-2$
-                            + e.getLocalizedMessage());
-                    cfgFile.putError(e.getLocalizedMessage());
+                    // Print the category details
+                    printCategoryDetails(ids[i]);
+
+                    // get setting IDs belonging to the category
+                    setcount = stg.getList(ids[i], settinglistids);
+                    cfgFile.putData(Messages.getString(
+                            "ConfigProcess.HDR_COUNT") + setcount, 0); //$NON-NLS-1$
+
+                    // for each ID belonging to the category, print the details
+                    for (j = 0; j < setcount; j++)
+                        {
+                        // Unavailable settings are skipped here. Otherwise printIDDetails would throw
+                        // P_E_ID_NOT_AVAILABLE and end the category.
+                        if (stgID.isAvailable(settinglistids[j]))
+                            printIDDetails(settinglistids[j]);
+                        }
                     }
-                else
-                    throw e;
+                catch (DTIException e)
+                    {
+                    if (continueOnError)
+                        {
+                        // The setting being written, or the category when the category itself failed.
+                        System.err.println("[Error] ID: " + (j < 0 ? ids[i] : settinglistids[j]) + " - " //$NON-NLS-1$ //$NON-NLS-2$
+                                + e.getLocalizedMessage());
+                        cfgFile.putError(e.getLocalizedMessage());
+                        }
+                    else
+                        throw e;
+                    }
                 }
             }
-        // The output is disposed before the lock check below.
-        cfgFile.dispose();
+        finally
+            {
+            // The output is disposed before the lock check below, also when a category fails.
+            cfgFile.dispose();
+            }
 
         // Removes a leftover "<filename>.lck" beside the output, e.g. "cfg.txt.lck" for "cfg.txt".
         String lockfilename = filename + ".lck"; //$NON-NLS-1$
@@ -253,7 +262,7 @@ public class ConfigProcess {
 
         // When called outside writeConfiguration, output is created with the arguments 1 and an
         // empty name instead of 2 and a file name. It is created once and reused by later calls.
-        if (m_bWritingToFile == false)
+        if (m_bWritingToFile == false && cfgFile == null)
             {
             try
                 {
@@ -441,68 +450,75 @@ public class ConfigProcess {
 
         // Open the file for reading
         BufferedReader fInput = new BufferedReader(new FileReader(filename));
-
-        while (processNext)
+        try
             {
-            currTag = getTagValue(fInput, TAG_ID);
+            while (processNext)
+                {
+                currTag = getTagValue(fInput, TAG_ID);
 
-            if (currTag == null)
-                {
-                processNext = false;
-                continue;
-                }
-
-            // Now that we have an ID, get its value
-            try
-                {
-                // An ID outside the int range fails here, the same way a non-numeric one does.
-                intSettingID = Integer.parseInt(currTag);
-                }
-            catch (NumberFormatException nfEx)
-                {
-                System.err.println(
-                        Messages.getString("ConfigProcess.ERR_SKIP_STG") + currTag); //$NON-NLS-1$
-                continue;
-                }
-
-            currTag = getTagValue(fInput, TAG_VALUE);
-            // getTagValue returns null only after reading to end of file. The next ID search then
-            // returns null at once, so the loop ends either way.
-            if (currTag == null)
-                {
-                if (!continueOnError)
+                if (currTag == null)
+                    {
                     processNext = false;
-                System.err.println(
-                        Messages.getString("ConfigProcess.ERR_VALUE_NOT_FOUND") + intSettingID); //$NON-NLS-1$
-                continue;
-                }
+                    continue;
+                    }
 
-            strValues = getIDValues(currTag);
+                // Now that we have an ID, get its value
+                try
+                    {
+                    // An ID outside the int range fails here, the same way a non-numeric one does.
+                    intSettingID = Integer.parseInt(currTag);
+                    }
+                catch (NumberFormatException nfEx)
+                    {
+                    System.err.println(
+                            Messages.getString("ConfigProcess.ERR_SKIP_STG") + currTag); //$NON-NLS-1$
+                    continue;
+                    }
 
-            logger.finest("Setting value for ID: " + intSettingID); //$NON-NLS-1$
+                currTag = getTagValue(fInput, TAG_VALUE);
+                // getTagValue returns null only after reading to end of file. The next ID search then
+                // returns null at once, so the loop ends either way.
+                if (currTag == null)
+                    {
+                    if (!continueOnError)
+                        processNext = false;
+                    System.err.println(
+                            Messages.getString("ConfigProcess.ERR_VALUE_NOT_FOUND") + intSettingID); //$NON-NLS-1$
+                    continue;
+                    }
 
-            // Now that we have the ID and the value (String), set the value
-            try
-                {
-                // Failures for a single setting are reported and reading continues, whatever
-                // continueOnError says.
-                setValue(intSettingID, strValues);
-                }
-            catch (DTIException dEx)
-                {
-                System.err.println(
-                        Messages.get("ConfigProcess.ERR_STG_VALUE", //$NON-NLS-1$
-                                new Object[] {dEx.getMessage(),
-                                        new Integer(intSettingID)}));
-                }
-            catch (NumberFormatException nEx)
-                {
-                System.err.println(
-                        Messages.get("ConfigProcess.ERR_INVALID_VALUE", //$NON-NLS-1$
-                                new Object[] {nEx.getMessage(),
-                                        new Integer(intSettingID)}));
-                }
+                strValues = getIDValues(currTag);
 
+                logger.finest("Setting value for ID: " + intSettingID); //$NON-NLS-1$
+
+                // Now that we have the ID and the value (String), set the value
+                try
+                    {
+                    // Failures for a single setting are reported and reading continues, whatever
+                    // continueOnError says.
+                    setValue(intSettingID, strValues);
+                    }
+                catch (DTIException dEx)
+                    {
+                    System.err.println(
+                            Messages.get("ConfigProcess.ERR_STG_VALUE", //$NON-NLS-1$
+                                    new Object[] {dEx.getMessage(),
+                                            new Integer(intSettingID)}));
+                    }
+                catch (NumberFormatException nEx)
+                    {
+                    System.err.println(
+                            Messages.get("ConfigProcess.ERR_INVALID_VALUE", //$NON-NLS-1$
+                                    new Object[] {nEx.getMessage(),
+                                            new Integer(intSettingID)}));
+                    }
+
+                }
+            }
+        finally
+            {
+            // The file is closed however reading ends.
+            fInput.close();
             }
 
         System.out.println(
