@@ -11,12 +11,12 @@ import org.eclipse.swt.widgets.Control;
 public class GridHelper
 {
 	
-	private GridData gridData = new GridData();
+	private GridData gridData;
 	
 	public static void layoutFillHorizontal(
-			Control control, int widthHint, int horizontalIdent)
+			Control control, int widthHint, int horizontalIndent)
 	{
-		new GridHelper(control).fillHorizontal(widthHint, horizontalIdent);
+		new GridHelper(control).fillHorizontal(widthHint, horizontalIndent);
 	}
 
 	public static void layoutFillVertical(Control control,
@@ -37,8 +37,7 @@ public class GridHelper
 	
 	public GridHelper(Control control)
 	{
-		// Any layout data the control already had is replaced. The GridData from the field
-		// initializer is never used.
+		// Any layout data the control already had is replaced.
 		gridData = new GridData();
 		control.setLayoutData(gridData);
 	}

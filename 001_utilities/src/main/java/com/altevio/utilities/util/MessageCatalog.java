@@ -84,8 +84,7 @@ public class MessageCatalog
 	 */
 	public static String getMsg(String key, Object[] args)
 	{
-	    String msg = null;
-            msg = getMsg(key);
+	    String msg = getMsg(key);
 		// A missing key gives null. With no arguments the raw text is returned without formatting.
 		// Quote and brace escapes are left exactly as written.
 		if(msg == null

@@ -53,15 +53,15 @@ public class SequentialPageController
     }
     public IWizardPage nextPage(IWizardPage page)
     {
-        int indexOf = pages.indexOf(page);
+        int pageIndex = pages.indexOf(page);
         // A page that is not in the list gives index -1, so the first page is returned.
-        return (indexOf == pages.size() - 1) ? null : pages.get(indexOf + 1);
+        return (pageIndex == pages.size() - 1) ? null : pages.get(pageIndex + 1);
     }
     public IWizardPage previousPage(IWizardPage page)
     {
-        int indexOf = pages.indexOf(page);
+        int pageIndex = pages.indexOf(page);
         // The page must be in the list; otherwise index -1 makes get(-2) throw.
-        return (indexOf == 0) ? null : pages.get(indexOf - 1);
+        return (pageIndex == 0) ? null : pages.get(pageIndex - 1);
     }
 
 }

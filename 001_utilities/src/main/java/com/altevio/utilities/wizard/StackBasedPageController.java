@@ -54,8 +54,8 @@ public abstract class StackBasedPageController
     }
     public IWizardPage nextPage(IWizardPage page)
     {
-        int indexOf = pages.indexOf(page);
-        return (indexOf + 1 < pages.size()) ? pages.get(indexOf + 1) : null;
+        int pageIndex = pages.indexOf(page);
+        return (pageIndex + 1 < pages.size()) ? pages.get(pageIndex + 1) : null;
     }
 
 
@@ -69,25 +69,24 @@ public abstract class StackBasedPageController
         if (!((WizardPageExt)page).allowBack()) {
             return null;
         }
-        int intValue = pageStack.get(pageStack.size() - 2).intValue();
-        return pages.get(intValue);
+        return pages.get(pageStack.get(pageStack.size() - 2).intValue());
     }
     public void handlePageChanging(PageChangingEvent event)
     {
         WizardPageExt targetPage = (WizardPageExt)event.getTargetPage();
-        int indexOf = pages.indexOf(targetPage);
+        int pageIndex = pages.indexOf(targetPage);
         // An event whose target is already the current page changes nothing.
-        if (indexOf == pageStack.get(pageStack.size() - 1).intValue()) {
+        if (pageIndex == pageStack.get(pageStack.size() - 1).intValue()) {
             return;
         }
         // A move to the entry just below the top counts as Back and pops; any other target is
         // pushed. Example: with [0,2,3], going to 2 gives [0,2], while going to 1 gives [0,2,3,1].
         if (pageStack.size() <= 1) {
-            pageStack.add(Integer.valueOf(indexOf));
-        } else if (indexOf == pageStack.get(pageStack.size() - 2).intValue()) {
+            pageStack.add(Integer.valueOf(pageIndex));
+        } else if (pageIndex == pageStack.get(pageStack.size() - 2).intValue()) {
             pageStack.remove(pageStack.size() - 1);
         } else {
-            pageStack.add(Integer.valueOf(indexOf));
+            pageStack.add(Integer.valueOf(pageIndex));
         }
     }
 }

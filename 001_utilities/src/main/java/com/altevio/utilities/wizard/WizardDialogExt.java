@@ -130,28 +130,27 @@ public class WizardDialogExt extends WizardDialog
 	{
 		super.showPage(newPage);
 		// Every page shown must be a WizardPageExt, or the cast throws.
-		WizardPageExt newPageExt = (WizardPageExt) newPage;
+		WizardPageExt pageExt = (WizardPageExt) newPage;
 		// bookendLabelComp exists only when an image was given, so toggling is skipped otherwise.
 		if (bookendImage != null) {
-			if (newPageExt.isStartPage() || newPageExt.isFinishPage()) {
+			if (pageExt.isStartPage() || pageExt.isFinishPage()) {
 				showImage();
 			} else {
 				hideImage();
 			}
 		}
-		WizardPageExt pageExt = (WizardPageExt) newPage;
 		// populate runs on every showing, including after Back, so the page reloads from the model
 		// each time.
 		pageExt.populate();
 		setCancelEnabled(pageExt.canCancel());
-		if (!newPageExt.isFinishPage()) {
+		if (!pageExt.isFinishPage()) {
 			// These settings run after super.showPage, so they override the button states it just
 			// set.
 			setFinishEnabled(false);
 		} else
 		{
 			// Finish is enabled on a finish page only when that page disallows Cancel.
-			setFinishEnabled(pageExt.canCancel() ? false : true);
+			setFinishEnabled(!pageExt.canCancel());
 		}
 		String label = pageExt.getNextButtonLabel();
 		Button nextButton = getButton(IDialogConstants.NEXT_ID);
