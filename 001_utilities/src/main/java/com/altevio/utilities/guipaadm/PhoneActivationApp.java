@@ -77,7 +77,7 @@ public class PhoneActivationApp {
 	    wizard.setNeedsProgressMonitor(true);	   	    
 		
 	    //Initialize the list of app icon images
-		List appIcons = new ArrayList();
+		List<Image> appIcons = new ArrayList<Image>();
 		// ir.get creates each Image on first use. The registry owns these images and disposes them
 		// along with the display, so they are not disposed here.
 		appIcons.add(ir.get("appIcon16"));
@@ -99,9 +99,8 @@ public class PhoneActivationApp {
 			appIcons.add(ir.get("appIcon256@2x"));
 		}
 		
-		// The cast is needed because the list is raw. The array passed in is sized exactly, so it
-		// is filled and returned as is.
-		Image[] appIconArray = (Image[]) appIcons.toArray(new Image[appIcons.size()]);
+		// The array passed in is sized exactly, so it is filled and returned as is.
+		Image[] appIconArray = appIcons.toArray(new Image[appIcons.size()]);
 				
 		//Create the wizard dialog and set its properties.
 		//We take control of the display until the wizard

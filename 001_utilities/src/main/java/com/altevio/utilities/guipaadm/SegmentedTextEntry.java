@@ -48,7 +48,7 @@ public class SegmentedTextEntry extends Composite
    private boolean	onClear;
 
    public SegmentedTextEntry(Composite parent, int numSegs, int charsPerSeg, String alphabet) {
-      this(parent, numSegs, charsPerSeg, alphabet, (String) null);
+      this(parent, numSegs, charsPerSeg, alphabet, null);
    }
    
    public SegmentedTextEntry(Composite parent, int numSegs, int charsPerSeg, String alphabet, String prompt) {
@@ -117,7 +117,7 @@ public class SegmentedTextEntry extends Composite
       if (noHyphensStr.length() % charsPerSegment > 0) {
          numSegsUsed++;
       }
-      numSegsUsed = Math.min(numSegsUsed, (int) numSegments);
+      numSegsUsed = Math.min(numSegsUsed, numSegments);
 
       for (int i = 0; i < numSegsUsed; i++) {
          int j = i * charsPerSegment;

@@ -7,6 +7,7 @@ import com.altevio.utilities.guipaadm.PSResultException;
 import com.altevio.utilities.guipaadm.PhoneActivationApp;
 import com.altevio.utilities.guipaadm.PhoneActivationState;
 import com.altevio.utilities.guipaadm.PhoneActivationSupport;
+import com.altevio.utilities.guipaadm.PhoneActivationWizard;
 import com.altevio.utilities.guipaadm.SegmentedTextEntry;
 import com.altevio.utilities.util.GridHelper;
 import com.altevio.utilities.util.MessageCatalog;
@@ -65,7 +66,7 @@ public class AuthCodePage extends WizardPageExt implements TextChangeListener
 
 		// Create static label
 		Label lblText = new Label(parent, SWT.WRAP);
-		GridHelper.layoutFillHorizontal(lblText, 440, 0);
+		GridHelper.layoutFillHorizontal(lblText, PhoneActivationWizard.HORIZONTAL_WIDTH_HINT, 0);
 		lblText.setText(MessageCatalog.getMsg("AuthCodePage.Text"));
 
 		// Order matters. createProductKeyGroup registers the "textfont" entry that
@@ -180,7 +181,7 @@ public class AuthCodePage extends WizardPageExt implements TextChangeListener
 
 		// Create "Product Key" label
 		Label heading = new Label(productKeyGroup, SWT.NONE);
-		GridHelper.layoutFillHorizontal(heading, 440, 0);
+		GridHelper.layoutFillHorizontal(heading, PhoneActivationWizard.HORIZONTAL_WIDTH_HINT, 0);
 		heading.setText(MessageCatalog.getMsg("AuthCodePage.ProductKeyHeading"));
 
 		// Text box for display product key.
@@ -206,7 +207,7 @@ public class AuthCodePage extends WizardPageExt implements TextChangeListener
 
 		// Create label
 		Label heading = new Label(authCodeGroup, SWT.NONE);
-		GridHelper.layoutFillHorizontal(heading, 440, 0);
+		GridHelper.layoutFillHorizontal(heading, PhoneActivationWizard.HORIZONTAL_WIDTH_HINT, 0);
 		heading.setText(MessageCatalog.getMsg("AuthCodePage.AuthCodeHeading"));
 
 		// Text box for display authorization code

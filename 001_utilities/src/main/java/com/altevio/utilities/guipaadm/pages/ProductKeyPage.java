@@ -6,6 +6,7 @@ import com.altevio.ui.validaters.VetoEvent;
 import com.altevio.utilities.guipaadm.PSResultException;
 import com.altevio.utilities.guipaadm.PhoneActivationState;
 import com.altevio.utilities.guipaadm.PhoneActivationSupport;
+import com.altevio.utilities.guipaadm.PhoneActivationWizard;
 import com.altevio.utilities.guipaadm.SegmentedTextEntry;
 import com.altevio.utilities.util.GridHelper;
 import com.altevio.utilities.util.MessageCatalog;
@@ -50,7 +51,7 @@ public class ProductKeyPage extends WizardPageExt implements TextChangeListener
 
 		// Create static label
 		Label lblText = new Label(parent, SWT.WRAP);
-		GridHelper.layoutFillHorizontal(lblText, 440, 0);
+		GridHelper.layoutFillHorizontal(lblText, PhoneActivationWizard.HORIZONTAL_WIDTH_HINT, 0);
 		lblText.setText(MessageCatalog.getMsg("ProductKeyPage.Text"));
 
 		// Create the group that contain the product key entry

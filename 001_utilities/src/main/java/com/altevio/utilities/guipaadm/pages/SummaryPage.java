@@ -73,9 +73,9 @@ public class SummaryPage extends WizardPageExt
 		bottomPanel.setLayout(bottomLayout);
 		GridHelper.layoutFillBoth(bottomPanel, -1, -1, 0, 0);
 
-		Label sumaryLbl = new Label(bottomPanel, SWT.NONE);
-		sumaryLbl.setText(MessageCatalog.getMsg("SummaryPage.Details"));
-		completionStatus.setBackground(sumaryLbl.getBackground());
+		Label summaryLbl = new Label(bottomPanel, SWT.NONE);
+		summaryLbl.setText(MessageCatalog.getMsg("SummaryPage.Details"));
+		completionStatus.setBackground(summaryLbl.getBackground());
 
 		// Create the summary message text box - provide scrollbars to access
 		// long messages

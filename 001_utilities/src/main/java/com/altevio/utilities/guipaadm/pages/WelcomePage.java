@@ -1,5 +1,6 @@
 package com.altevio.utilities.guipaadm.pages;
 
+import com.altevio.utilities.guipaadm.PhoneActivationWizard;
 import com.altevio.utilities.util.GridHelper;
 import com.altevio.utilities.util.MessageCatalog;
 import com.altevio.utilities.wizard.WizardPageExt;
@@ -30,7 +31,7 @@ public class WelcomePage extends WizardPageExt
 	public void createContent(Composite parent)
 	{
 		FormText welcomeTxt = new FormText(parent, SWT.NO_FOCUS);
-		GridHelper.layoutFillHorizontal(welcomeTxt, 440, 0);
+		GridHelper.layoutFillHorizontal(welcomeTxt, PhoneActivationWizard.HORIZONTAL_WIDTH_HINT, 0);
 		
 		FormHtmlBuilder htmlBuilder = new FormHtmlBuilder();
 		htmlBuilder.addText(MessageCatalog.getMsg("WelcomePage.Text"));
