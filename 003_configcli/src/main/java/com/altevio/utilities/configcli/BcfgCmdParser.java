@@ -64,7 +64,7 @@ public class BcfgCmdParser extends CmdLineParser {
         Option ignoreErrorOpt = this.addBooleanOption('E', "IGNORE_ERR");
         
         // optional flag, in the form -F or --SUPPRESS_PROMPT (long format)
-        Option suppressOverwritePrompt = this.addBooleanOption('F', "SUPPRESS_PROMPT");
+        Option suppressOverwritePromptOpt = this.addBooleanOption('F', "SUPPRESS_PROMPT");
         
         //parse the arguments
         parse(cmdLinArgs);
@@ -77,13 +77,12 @@ public class BcfgCmdParser extends CmdLineParser {
         inputFileValue = (String) this.getOptionValue(inputFileOpt);
         keywordValue = (String) this.getOptionValue(keywordOpt);
         debugValue = (String) this.getOptionValue(debugOpt);
-        Boolean ignoreError = (Boolean) this.getOptionValue(ignoreErrorOpt);
-        Boolean suppressOvwrtPrompt = (Boolean) this.getOptionValue(suppressOverwritePrompt);
+        Boolean ignoreErr = (Boolean) this.getOptionValue(ignoreErrorOpt);
+        Boolean suppressOvwrtPrompt = (Boolean) this.getOptionValue(suppressOverwritePromptOpt);
         otherArgs = this.getRemainingArgs();
 
-        // The local Boolean shadows the field here; a null value counts as false, so both flag
-        // fields always end up set.
-        this.ignoreError = ignoreError == null ? false : ignoreError.booleanValue();
+        // A null value counts as false, so both flag fields always end up set.
+        this.ignoreError = ignoreErr == null ? false : ignoreErr.booleanValue();
         this.suppressOverwritePrompt = suppressOvwrtPrompt == null ? false : suppressOvwrtPrompt.booleanValue();
         // Defaults are applied only after every value has been read, and only for server, username
         // and password. Output, input, keyword and debug stay null when not given, and the isCmd

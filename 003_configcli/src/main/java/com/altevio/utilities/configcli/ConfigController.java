@@ -169,7 +169,7 @@ public class ConfigController {
             // never thrown.
             System.err.println(timeoutEx.getMessage());
             return;
-        };
+        }
         
         // A failed connect is reported with the same message as a connect timeout.
         if (conn == null) {

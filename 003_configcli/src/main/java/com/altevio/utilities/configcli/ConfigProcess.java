@@ -133,7 +133,7 @@ public class ConfigProcess {
         cfgFile.setLevel(Level.ALL);
 
         // get a list of categories
-        long ids[] = new long[(int) 20];
+        long ids[] = new long[20];
         long count = 0;
         long settinglistids[] = new long[50];
         long setcount = 0;
@@ -214,9 +214,7 @@ public class ConfigProcess {
         {
         logger.finer("Inside printCategoryDetails() for ID: " + id); //$NON-NLS-1$
 
-        PVCATEGORYINFO ctgInfo = new PVCATEGORYINFO();
-
-        ctgInfo = ctg.getInfo(id);
+        PVCATEGORYINFO ctgInfo = ctg.getInfo(id);
 
         // To dump it out.
         cfgFile.putHeader(Messages.getString("ConfigProcess.HDR_CATEGORY") + //$NON-NLS-1$
@@ -338,8 +336,7 @@ public class ConfigProcess {
         if (stgInfo.getSType() == 0)
             {
             // Type 0 writes its two boolean strings, separated by a tab.
-            PVBOOLSTR boolstring = new PVBOOLSTR();
-            boolstring = stgID.getBooleanStrings(id);
+            PVBOOLSTR boolstring = stgID.getBooleanStrings(id);
             cfgFile.putData(TAG_OPTIONS + SPACE_STR + boolstring.getTrueStr() +
                     "\t" + boolstring.getFalseStr(),
                     1);
@@ -531,19 +528,18 @@ public class ConfigProcess {
         logger.finest("Inside getIDValues() for string line: " + stringLine); //$NON-NLS-1$
 
         // The delimiter is a space; getTagValue has already turned tabs into spaces.
-        char TAB = ' ';
+        char DELIM = ' ';
 
         int iValCount;
 
         // define the array of maximum possible size
-        iValCount = getValCount(stringLine, TAB);
+        iValCount = getValCount(stringLine, DELIM);
         String[] strValues = new String[iValCount];
         int iArrayIndex = 0;
 
-        int iTabPosition = 0;
-        int iPrevTabPosition = 0;
+        int iDelimPosition = 0;
         int iMinPosition = 0;
-        String strTempTabVal = "";
+        String strTempVal = "";
 
         // getValCount("") returns 1, so an empty Value line sets a single empty string.
         if (stringLine.length() == 0)
@@ -555,26 +551,26 @@ public class ConfigProcess {
             {
             iMinPosition = stringLine.length();
 
-            iTabPosition = stringLine.indexOf(TAB);
-            if (iTabPosition == -1)
+            iDelimPosition = stringLine.indexOf(DELIM);
+            if (iDelimPosition == -1)
                 {
-                strTempTabVal = stringLine;
-                iTabPosition = iMinPosition;
+                strTempVal = stringLine;
+                iDelimPosition = iMinPosition;
                 }
             else
                 {
-                strTempTabVal = stringLine.substring(0, iTabPosition);
+                strTempVal = stringLine.substring(0, iDelimPosition);
                 }
-            if (strTempTabVal.length() > 0)
+            if (strTempVal.length() > 0)
                 {
-                strValues[iArrayIndex] = strTempTabVal;
+                strValues[iArrayIndex] = strTempVal;
                 iArrayIndex++;
                 }
-            // Advance past the tab position for the next read.
-            if (iTabPosition >= iMinPosition)
-                stringLine = stringLine.substring(iTabPosition);
+            // Advance past the delimiter position for the next read.
+            if (iDelimPosition >= iMinPosition)
+                stringLine = stringLine.substring(iDelimPosition);
             else
-                stringLine = stringLine.substring(iTabPosition + 1);
+                stringLine = stringLine.substring(iDelimPosition + 1);
             }
         return strValues;
         }
@@ -660,7 +656,7 @@ public class ConfigProcess {
         {
         logger.finer("Inside printMatchingIDs() for string: " + searchItem); //$NON-NLS-1$
 
-        long ids[] = new long[(int) 20];
+        long ids[] = new long[20];
         long count = 0;
         long settinglistids[] = new long[50];
         long setcount = 0;
