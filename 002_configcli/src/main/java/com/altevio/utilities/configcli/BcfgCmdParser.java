@@ -54,11 +54,11 @@ public class BcfgCmdParser extends CmdLineParser {
 	    inputFileValue = (String)getOptionValue(inputOpt);
 	    keywordValue = (String)getOptionValue(searchOpt);
 	    debugValue = (String)getOptionValue(loglevelOpt);
-	    Boolean ignorErr = (Boolean)getOptionValue(ignoreErrOpt);
+	    Boolean ignoreErr = (Boolean)getOptionValue(ignoreErrOpt);
 	    otherArgs = getRemainingArgs();
 
 	    // An absent -E comes back as null, which is read as false.
-	    ignoreError = (ignorErr == null) ? false:ignorErr.booleanValue();
+	    ignoreError = (ignoreErr == null) ? false:ignoreErr.booleanValue();
 
 
 	    // Runs after the values are read so that it fills in only the options that were not given.

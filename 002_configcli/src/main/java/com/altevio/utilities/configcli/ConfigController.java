@@ -19,7 +19,7 @@ import java.util.logging.Level;
 
 public class ConfigController {
 	
-	private com.altevio.psql.utilities.common.io.FormattedOutput logger;
+	private FormattedOutput logger;
 	private String logger_name = "com.altevio.utilities.configcli";
 	/**
 	 * Applied separately to connect, command and disconnect, so one run can wait up to about 90
@@ -38,7 +38,7 @@ public class ConfigController {
 
 		if (versionBundle == null) {
 			try {
-				versionBundle = java.util.ResourceBundle.getBundle("com.altevio.utilities.configcli.Version");
+				versionBundle = ResourceBundle.getBundle("com.altevio.utilities.configcli.Version");
 			} catch (Throwable t) {
 				//ignore
 			}

@@ -203,9 +203,7 @@ public class ConfigProcess
         logger.finer ("Inside printCategoryDetails() for ID: " + lcID);
 
         // Category information
-        PVCATEGORYINFO catInfo = new PVCATEGORYINFO();
-
-        catInfo = ctg.getInfo(lcID);
+        PVCATEGORYINFO catInfo = ctg.getInfo(lcID);
 
         cfgFile.putHeader(Messages.getString("ConfigProcess.HDR_CATEGORY") + lcID + ": " +
                                catInfo.getCName() + Messages.getString("ConfigProcess.HDR_NUM_STG") +
@@ -441,7 +439,6 @@ private String getTrimmedString (String origStr)	{
         String[] values;
 
         int id;
-        int nLinesErr = 0;
 
         // Makes setValue join type-2 values back into one string and suppress its per-setting
         // messages.
@@ -551,9 +548,9 @@ private String getTrimmedString (String origStr)	{
        String[] to_values = new String[cnt];
        String temp_str;
 
-       int nextCharIndx_1 = 0;
-       int nextCharIndx_2 = 0;
-       int nxtFndIndx = 0;
+       int sepIndx = 0;
+       int valIndx = 0;
+       int lineLen = 0;
 
        // if nothing to parse - return basics
        if (line.length() == 0)
@@ -566,32 +563,32 @@ private String getTrimmedString (String origStr)	{
           do
           {
               // note starting length of string
-              nxtFndIndx = line.length();
+              lineLen = line.length();
 
               // get index of next separator
-              nextCharIndx_1 = line.indexOf(' ');
+              sepIndx = line.indexOf(sep_chr);
 
               // No separator left, so the rest of the line is the last value.
-              if ( nextCharIndx_1 == -1)	{
+              if ( sepIndx == -1)	{
                	temp_str = line;
-                nextCharIndx_1 = nxtFndIndx;
+                sepIndx = lineLen;
               }
               else
-        		temp_str = line.substring( 0, nextCharIndx_1 );
+        		temp_str = line.substring( 0, sepIndx );
 
               // if the start of line has a space, don't put the empty string in the values array
               if (temp_str.length() > 0)	{
               	// set current value to string
-                to_values[nextCharIndx_2] = temp_str;
-                nextCharIndx_2++;
+                to_values[valIndx] = temp_str;
+                valIndx++;
               }
 
               // Skipping the separator keeps runs of spaces from producing empty values, e.g. "a
               // b" gives {"a","b"}.
-              nextCharIndx_1 += ( nextCharIndx_1 < nxtFndIndx ? 1 : 0); // step past the separator, if any
+              sepIndx += ( sepIndx < lineLen ? 1 : 0); // step past the separator, if any
 
               // get new line without previous value
-              line  = line.substring(nextCharIndx_1);
+              line  = line.substring(sepIndx);
 
           } while ( line.length() > 0 ); // while there is still data to parse on the line
 
@@ -707,10 +704,9 @@ private String getTagValue(BufferedReader in, String tag)
         int nStg = 0;
 
         // convert string to lower case
-        String qryStr = "";
         // Matching is a case-insensitive substring test. An empty matchStr matches every available
         // setting.
-        qryStr = matchStr.toLowerCase();
+        String qryStr = matchStr.toLowerCase();
 
 
         // Call each category and get the category's set of settings
