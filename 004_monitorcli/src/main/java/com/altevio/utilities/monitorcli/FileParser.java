@@ -29,8 +29,6 @@ class FileParser extends ConfigurationData {
 		try {
 			String outrec = null;
 
-			/* File Stream Reader */
-			Object m_fileinput = null;
 			// Tags must appear in this fixed order, one per non-comment line: SERV, USER, PASS,
 			// REFR, OUTP, NAME, FILE, USER or SESS, CONN, RESO, COMM, HAND. Reordering them raises
 			// ERR_FILE_FORMAT.
@@ -156,7 +154,6 @@ class FileParser extends ConfigurationData {
 	private String ExtractValue(BufferedReader in_file, String tag)
 			throws IOException, DataFormatException {
 		String nextLine = null;
-		String value = EMPTY_STR;
 
 		if ((nextLine = IgnoreComments(in_file)) != null)
 			return ExtractLineValue(nextLine, tag);

@@ -162,7 +162,7 @@ public class MonitorController extends Thread  {
 		/** Whether to keep reading user input */
 		boolean readInput = true;
 
-		String wiFile = null;
+		String inputFile = null;
 
 		System.out.println();
 		System.out.println(
@@ -175,8 +175,8 @@ public class MonitorController extends Thread  {
 		if (argv.length > 1) {
 			// Requires "-f" as the first argument and a path longer than three characters.
 			String ArgTag = argv[0];
-			wiFile = argv[1];
-			if ((wiFile.length() > 3) && 
+			inputFile = argv[1];
+			if ((inputFile.length() > 3) && 
 					(ArgTag.compareToIgnoreCase("-f") == 0))
 				monitor = true;
 		}
@@ -197,7 +197,7 @@ public class MonitorController extends Thread  {
 				MonitorController mc = new MonitorController();
 				try{
 					/** initialize the monitor controller */
-					mc.initialize(wiFile); 
+					mc.initialize(inputFile); 
 					init_suc = true;
 					// Auto refresh runs passes on a background thread. Otherwise a single pass
 					// runs, and with -runonce the input loop is skipped.

@@ -69,7 +69,7 @@ public class MonitorOutput {
 			// Create an underlining
 			int len = str.length();
 			String str1;
-			String str2 = new String(getTabStr(tablevel));
+			String str2 = getTabStr(tablevel);
 			
 			for (int i = 0; i < len; i++) {
 				str2 = str2 + "=";
@@ -136,11 +136,10 @@ public class MonitorOutput {
 		this.cfgdata = cfg;
 		this.m_filename = cfgdata.getOut_filename();
 		
-		// Any mode other than 1, 2 or 3 adds no handler and leaves handler null.
+		// Any mode other than CONSOLE, LOGFILE or BOTH adds no handler and leaves handler null.
 		int mode = cfgdata.getOutputMode();
 		
-		// 1 = console, 2 = file, 3 = console and file
-		if ( mode == 1 || mode == 3 ) {
+		if ( mode == ConfigurationData.CONSOLE || mode == ConfigurationData.BOTH ) {
 			// Create a custom console handler instance
 			handler = new StdoutConsoleHandler();
 			handler.setFormatter(new MonitorFormatter());
@@ -149,7 +148,7 @@ public class MonitorOutput {
 			logger.addHandler(handler);
 		}
 		
-		if ( (mode == 2) || (mode == 3) ) {
+		if ( (mode == ConfigurationData.LOGFILE) || (mode == ConfigurationData.BOTH) ) {
 			// Create a file handler instance
 			if ( createDirIfReq(m_filename) == true ) {
 				// FileHandler treats the name as a pattern (%t, %h, %g, %u are expanded) and
@@ -174,8 +173,7 @@ public class MonitorOutput {
 	private boolean createDirIfReq(String filename) {
 		File file = null;
 		
-		String dirname = ""; 	
-		dirname = new File(filename).getParent();
+		String dirname = new File(filename).getParent();
 		
 		if ( dirname != null ) {
 			file = new File(dirname);
@@ -208,11 +206,10 @@ public class MonitorOutput {
      */
 	private String getTabStr(int tablevel)
 	{
-		String str = new String();
+		String str = "";
 		for (int i = 0; i < tablevel; i++)
 		{
-			// Octal escape for a tab.
-			str = str + '\011';
+			str = str + '\t';
 		}
 
 		return str;

@@ -278,7 +278,7 @@ public class MonitorProcess {
      * Print individual active file.
      * @param fileData    	FileData object
      * @param fileName   	file
-     * @param indent_level  indetation
+     * @param indent_level  indentation
      * @exception  DTIException;
      */
     private void  processActiveFileInfo(FileData fileData, String fileName, int indent_level) throws DTIException {
@@ -351,7 +351,7 @@ public class MonitorProcess {
      * @param fileData    	FileData object
      * @param fileName   	file
      * @param currHandleIndex  index of the handle
-     * @param indent_level  indetation
+     * @param indent_level  indentation
      * @exception  DTIException;
      */
     private void   processActiveFileHDLInfo(FileData fileData, String fileName, long currHandleIndex, int indent_level) throws DTIException {
@@ -470,7 +470,7 @@ public class MonitorProcess {
     /**
      * Print information about the session.
      * @param mkdeclient   the MkdeClient object
-     * @param clientId     the ID of the etended client
+     * @param clientId     the ID of the extended client
      * @param indent_level indent 
      * @exception  DTIException;
      */
@@ -626,9 +626,9 @@ public class MonitorProcess {
     
             m_logger.putHeader("SQL Connection Manager Active Sessions: " + numConnections, 0);
     
-            for (long currSesionIndex=0; currSesionIndex<numConnections; currSesionIndex++) {
-                m_logger.putHeader ("Session Info: #" + (currSesionIndex+1), 1);
-                processActiveConnectionInfo(sqlcntInfo, currSesionIndex, 1);
+            for (long currSessionIndex=0; currSessionIndex<numConnections; currSessionIndex++) {
+                m_logger.putHeader ("Session Info: #" + (currSessionIndex+1), 1);
+                processActiveConnectionInfo(sqlcntInfo, currSessionIndex, 1);
             }
         } finally {
             sqlcntInfo.dispose();

@@ -207,7 +207,7 @@ public class JUnit_Monitor extends TestCase
 		{
 			FileData FileObj = FileData.getObj(ConObj,logger_name);
 			long FileCount = 0;
-			PVFILEINFO2 FileData = new PVFILEINFO2();
+			PVFILEINFO2 FileInfo = new PVFILEINFO2();
 			String FFileName = new String();
 			String Title;
 			PVDATETIME dtTime = new PVDATETIME();
@@ -222,9 +222,9 @@ public class JUnit_Monitor extends TestCase
 				{
 					FFileName = FileObj.getName(i);
 					logger.info("Filename: "+ FFileName);
-					FileObj.getFileInfo(FFileName ,FileData);
-					logger.info("Open Instances: "+FileData.getActiveCursors());
-					dtTime = FileData.getOpenTimeStamp();
+					FileObj.getFileInfo(FFileName ,FileInfo);
+					logger.info("Open Instances: "+FileInfo.getActiveCursors());
+					dtTime = FileInfo.getOpenTimeStamp();
 					logger.info("Open Time: Hour: "+ dtTime.getHour()+" Min: "+ dtTime.getMinute());
 		        }
 		    	FileObj.dispose();
