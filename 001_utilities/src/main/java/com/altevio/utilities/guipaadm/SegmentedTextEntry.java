@@ -85,7 +85,7 @@ public class SegmentedTextEntry extends Composite
          txtCtrls[i] = tc;
          if (segWidth == -1) {
             GC gc = new GC(tc);
-            segWidth = tc.computeSize(charsPerSeg * gc.stringExtent("Z").x, -1).x;
+            segWidth = tc.computeSize(charsPerSeg * gc.stringExtent("Z").x, SWT.DEFAULT).x;
             gc.dispose();
          }
          gd = new GridData();

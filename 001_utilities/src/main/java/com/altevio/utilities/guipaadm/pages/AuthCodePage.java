@@ -76,7 +76,7 @@ public class AuthCodePage extends WizardPageExt implements TextChangeListener
 		createActivationKeyGroup(parent);
 
 		Label footerText = new Label(parent, SWT.WRAP);
-		GridHelper.layoutFillHorizontal(footerText, -1, 0);
+		GridHelper.layoutFillHorizontal(footerText, SWT.DEFAULT, 0);
 		footerText.setText(MessageCatalog.getMsg("AuthCodePage.ActivateText"));
 	}
 
@@ -177,7 +177,7 @@ public class AuthCodePage extends WizardPageExt implements TextChangeListener
 		gl.marginHeight = 0;
 		gl.marginWidth = 0;
 		productKeyGroup.setLayout(gl);
-		GridHelper.layoutFillHorizontal(productKeyGroup, -1, 0);
+		GridHelper.layoutFillHorizontal(productKeyGroup, SWT.DEFAULT, 0);
 
 		// Create "Product Key" label
 		Label heading = new Label(productKeyGroup, SWT.NONE);
@@ -192,7 +192,7 @@ public class AuthCodePage extends WizardPageExt implements TextChangeListener
 		productKeyTxt.setFont(PhoneActivationApp.getFontRegistry().getBold("textfont"));
 		productKeyTxt.setBackground(heading.getBackground());
 
-		GridHelper.layoutFillHorizontal(productKeyTxt, -1, 20);
+		GridHelper.layoutFillHorizontal(productKeyTxt, SWT.DEFAULT, 20);
 
 	}
 
@@ -203,7 +203,7 @@ public class AuthCodePage extends WizardPageExt implements TextChangeListener
 		gl.marginHeight = 0;
 		gl.marginWidth = 0;
 		authCodeGroup.setLayout(gl);
-		GridHelper.layoutFillHorizontal(authCodeGroup, -1, 0);
+		GridHelper.layoutFillHorizontal(authCodeGroup, SWT.DEFAULT, 0);
 
 		// Create label
 		Label heading = new Label(authCodeGroup, SWT.NONE);
@@ -215,7 +215,7 @@ public class AuthCodePage extends WizardPageExt implements TextChangeListener
 
 		authCodeTxt.setFont(PhoneActivationApp.getFontRegistry().getBold("textfont"));
 		authCodeTxt.setBackground(heading.getBackground());
-		GridHelper.layoutFillHorizontal(authCodeTxt, -1, 20);
+		GridHelper.layoutFillHorizontal(authCodeTxt, SWT.DEFAULT, 20);
 
 	}
 
@@ -227,7 +227,7 @@ public class AuthCodePage extends WizardPageExt implements TextChangeListener
 		gl.marginWidth = 0;
 		gl.verticalSpacing += 2;
 		actKeyGroup.setLayout(gl);
-		GridHelper.layoutFillHorizontal(actKeyGroup, -1, 0);
+		GridHelper.layoutFillHorizontal(actKeyGroup, SWT.DEFAULT, 0);
 
 		// Activation key label
 		Label actKeyLabel = new Label(actKeyGroup, SWT.NONE);

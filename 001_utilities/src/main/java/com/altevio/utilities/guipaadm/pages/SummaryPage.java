@@ -59,19 +59,19 @@ public class SummaryPage extends WizardPageExt
 		GridLayout topLayout = new GridLayout();
 		topLayout.marginTop = 10;
 		topPanel.setLayout(topLayout);
-		GridHelper.layoutFillHorizontal(topPanel, -1, 0);
+		GridHelper.layoutFillHorizontal(topPanel, SWT.DEFAULT, 0);
 
 		completionStatus = new Text(topPanel, SWT.READ_ONLY);
 		completionStatus.setFont(PhoneActivationApp.getFontRegistry().get(JFaceResources.BANNER_FONT));
 		completionStatus.setForeground(PhoneActivationApp.getColorRegistry().get("wizardBlue"));
-		GridHelper.layoutFillHorizontal(completionStatus, -1, 0);
+		GridHelper.layoutFillHorizontal(completionStatus, SWT.DEFAULT, 0);
 
 		// Create the lower panel that displays the summary details
 		Composite bottomPanel = new Composite(superPanel, SWT.NONE);
 		GridLayout bottomLayout = new GridLayout();
 		bottomLayout.numColumns = 1;
 		bottomPanel.setLayout(bottomLayout);
-		GridHelper.layoutFillBoth(bottomPanel, -1, -1, 0, 0);
+		GridHelper.layoutFillBoth(bottomPanel, SWT.DEFAULT, SWT.DEFAULT, 0, 0);
 
 		Label summaryLbl = new Label(bottomPanel, SWT.NONE);
 		summaryLbl.setText(MessageCatalog.getMsg("SummaryPage.Details"));
